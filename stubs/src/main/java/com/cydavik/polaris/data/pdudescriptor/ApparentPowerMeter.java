@@ -1,0 +1,5 @@
+// Stand-in for the host's PDU descriptor model (the host is not in this repo): a plain JAXB bean.
+package com.cydavik.polaris.data.pdudescriptor;
+
+public class ApparentPowerMeter extends Meter {
+}

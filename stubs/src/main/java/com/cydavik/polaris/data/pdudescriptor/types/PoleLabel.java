@@ -1,0 +1,4 @@
+// Stand-in for the host's PDU descriptor model (the host is not in this repo).
+package com.cydavik.polaris.data.pdudescriptor.types;
+
+public enum PoleLabel { P1, P2, P3, GND }
