@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -144,7 +145,7 @@ public class SnmpUtils {
 		target.setVersion(SnmpConstants.version2c);
 		target.setTimeout(TIMEOUT_MS);
 		target.setRetries(1);
-		PDU pdu = new PDU(pduType, java.util.Arrays.asList(varbinds));
+		PDU pdu = new PDU(pduType, Arrays.asList(varbinds));
 		String failure;
 		try {
 			ResponseEvent<UdpAddress> event = m_snmp.send(pdu, target);
