@@ -36,8 +36,8 @@ public class OutletDataCollector {
 
 	private Snmp m_snmpSession = null;
 	/**
-	 * Shared by every instance and by the static setOutletName. Each constructor call replaces it,
-	 * so setOutletName dereferences null unless a collector has been constructed first.
+	 * Shared by every instance; each constructor call replaces it. The static setOutletName builds
+	 * its own from the Activator's session instead.
 	 */
 	private static SnmpUtils m_snmpUtils = null;
 
@@ -259,6 +259,7 @@ public class OutletDataCollector {
 	public static boolean setOutletName( String ipAddress, int proxyIndex, int outletId, Credentials credentials, String outletName ) throws SnmpProtocolException, UnknownHostException {
 
 		final ThreadLogger log = ThreadLogger.getLogger( OutletDataCollector.class );
+		final SnmpUtils snmpUtils = new SnmpUtils( Activator.getInstance().getSnmpSessionManager().getSnmpSession() );
 
 		if ( log.isDebugEnabled() ) {
 			log.debug( "setOutletName: setting outlet {0,Number} name to \"{1}\" on pdu {2}", new Object[] { Integer.valueOf( outletId ), outletName, ipAddress } );
@@ -287,7 +288,7 @@ public class OutletDataCollector {
 			if ( log.isTraceEnabled() ) {
 				log.trace( "setOutletName: Sending SNMP set to agent {0} target {1} value {2}", new Object[] { ipAddress, outletNameOid, variable } );
 			}
-			m_snmpUtils.setOidValue( ipAddress, credentials, outletNameOid, variable, true );
+			snmpUtils.setOidValue( ipAddress, credentials, outletNameOid, variable, true );
 			// Pause before attempting to read the variable
 			try {
 				// Gives the agent time to apply the set before reading back. An interrupt only
@@ -297,7 +298,7 @@ public class OutletDataCollector {
 				log.warn("setOutletName: Thread interrupted during sleep between set and get operations" );
 			}
 			// Read the variable, we will not use the regular query mechanism
-			Variable var = m_snmpUtils.getOidValue( ipAddress, credentials, outletNameOid, outletNameOid.size(), true );
+			Variable var = snmpUtils.getOidValue( ipAddress, credentials, outletNameOid, outletNameOid.size(), true );
 			if ( var != null ) {
 				if ( var.equals( variable ) ) {
 					// We set the variable

@@ -101,8 +101,9 @@ public class UnitDataCollector {
 	}
 	
 	/**
-	 * Never returns null. Any value that could not be read is left at its UnitData default, so
-	 * callers may receive a partly filled object.
+	 * Returns null when no query returned a value, as when the address does not answer. Otherwise
+	 * any value that could not be read is left at its UnitData default, so callers may receive a
+	 * partly filled object.
 	 */
 	public UnitData collectUnitData(String ipAddress, int proxyIndex, Credentials credentials) {
 		// The prefix is popped in the finally block, which keeps the thread logger's prefix stack
@@ -276,6 +277,12 @@ public class UnitDataCollector {
 				// A failure here is logged at info level and leaves contact, name and location all
 				// unset, while the unit values gathered above are still returned.
 				log.info("collectUnitData: SnmpProtocolException collecting system data. " + e.getMessage()); //$NON-NLS-1$
+			}
+
+			// no query returned a value: the unit could not be reached
+			if (values == null && pduName == null && modelName == null && firmware == null && tempScale == null && inputCount == null
+					&& outCount == null && tempCount == null && humidityCount == null && contactCount == null) {
+				return null;
 			}
 
 			// set system data values
