@@ -15,6 +15,7 @@ import com.cydavik.polaris.plugins.pdu.api.data.Credentials;
 import com.cydavik.polaris.plugins.pdu.api.data.DiscoverResults;
 import com.cydavik.polaris.plugins.pdu.api.data.Identity;
 import com.cydavik.polaris.plugins.pdu.api.data.PollResults;
+import com.cydavik.polaris.plugins.pdu.api.utils.SnmpProtocolException;
 import com.cydavik.polaris.plugins.pdu.api.utils.SnmpUtils;
 import com.cydavik.polaris.plugins.pdu.eaton.eAM004.Activator;
 import com.cydavik.polaris.plugins.pdu.eaton.eAM004.Capabilities;
@@ -27,9 +28,15 @@ import com.cydavik.polaris.plugins.pdu.eaton.eAM004.Trap;
 import jakarta.xml.bind.JAXBContext;
 import jakarta.xml.bind.Marshaller;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Properties;
 
 import org.snmp4j.CommandResponder;
 import org.snmp4j.CommandResponderEvent;
@@ -45,10 +52,24 @@ public class ExampleHost {
 
 	private static final OID SYS_OBJECT_ID = new OID("1.3.6.1.2.1.1.2.0");
 
-	/** The units the host knows: address, proxy index and the model name that discovery gave. */
+	/**
+	 * The units the host knows: address and proxy index, and the model name that discovery gave, which
+	 * the host keeps across runs in target/example-host-models.properties as it would in its database.
+	 */
 	public static final class Units implements IdentityFactory {
 
+		private static final Path MODELS = Path.of("target", "example-host-models.properties");
+
 		private final Map<Identity, Object[]> m_known = new LinkedHashMap<>();
+		private final Properties m_models = new Properties();
+
+		Units() {
+			try (InputStream in = Files.newInputStream(MODELS)) {
+				m_models.load(in);
+			} catch (IOException e) {
+				// no unit discovered yet
+			}
+		}
 
 		@Override
 		public synchronized Identity getIdentity(String ipAddress, Integer proxyIndex) {
@@ -58,32 +79,33 @@ public class ExampleHost {
 				}
 			}
 			Identity identity = new Identity(m_known.size() + 1);
-			m_known.put(identity, new Object[] { ipAddress, proxyIndex, null });
+			m_known.put(identity, new Object[] { ipAddress, proxyIndex });
 			return identity;
 		}
 
 		@Override
 		public synchronized String getIpAddress(Identity identity) {
-			return (String) field(identity, 0);
+			Object[] unit = m_known.get(identity);
+			return unit == null ? null : (String) unit[0];
 		}
 
 		@Override
 		public synchronized Integer getProxyIndex(Identity identity) {
-			return (Integer) field(identity, 1);
+			Object[] unit = m_known.get(identity);
+			return unit == null ? null : (Integer) unit[1];
 		}
 
 		@Override
 		public synchronized String getModelName(Identity identity) {
-			return (String) field(identity, 2);
+			return m_models.getProperty(getIpAddress(identity) + "/" + getProxyIndex(identity));
 		}
 
-		public synchronized void setModelName(Identity identity, String modelName) {
-			m_known.get(identity)[2] = modelName;
-		}
-
-		private Object field(Identity identity, int index) {
-			Object[] unit = m_known.get(identity);
-			return unit == null ? null : unit[index];
+		public synchronized void setModelName(Identity identity, String modelName) throws IOException {
+			m_models.setProperty(getIpAddress(identity) + "/" + getProxyIndex(identity), modelName);
+			Files.createDirectories(MODELS.getParent());
+			try (OutputStream out = Files.newOutputStream(MODELS)) {
+				m_models.store(out, "models of the units the example host discovered");
+			}
 		}
 	}
 
@@ -112,11 +134,17 @@ public class ExampleHost {
 	public static DiscoverResults discover(Identity identity) throws Exception {
 		Discovery discovery = new Discovery();
 		Credentials credentials = new Accounts().getCredentials(AccountFactory.AccountType.SNMP, identity);
-		Variable sysObjectId = credentials == null ? null
-				: new SnmpUtils(Activator.getInstance().getSnmpSessionManager().getSnmpSession())
+		Variable sysObjectId = null;
+		try {
+			if (credentials != null) {
+				sysObjectId = new SnmpUtils(Activator.getInstance().getSnmpSessionManager().getSnmpSession())
 						.getOidValue(UNITS.getIpAddress(identity), credentials, SYS_OBJECT_ID, SYS_OBJECT_ID.size(), true);
+			}
+		} catch (SnmpProtocolException e) {
+			// no answer: the host cannot tell which plug-in manages the address
+		}
 		if (sysObjectId == null || !discovery.supportsSystemObjectId(sysObjectId.toString())) {
-			System.out.println("sysObjectID.0 " + sysObjectId + ": not for this plug-in");
+			System.out.println(sysObjectId == null ? "sysObjectID.0: no answer" : "sysObjectID.0 " + sysObjectId + ": not for this plug-in");
 			return null;
 		}
 		DiscoverResults results = discovery.discover(identity, sysObjectId.toString());
