@@ -92,7 +92,7 @@ public final class ThreadLogger {
 	private void log(Level level, String message, Throwable thrown) {
 		if (m_logger.isLoggable(level)) {
 			String prefix = s_prefixes.get().peek();
-			m_logger.log(level, prefix == null ? message : "[" + prefix + "] " + message, thrown);
+			m_logger.logp(level, m_logger.getName(), null, prefix == null ? message : "[" + prefix + "] " + message, thrown);
 		}
 	}
 }
