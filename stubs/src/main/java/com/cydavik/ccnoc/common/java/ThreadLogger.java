@@ -42,57 +42,59 @@ public final class ThreadLogger {
 	}
 
 	public void trace(String message) {
-		log(Level.FINEST, message, null);
+		log(Level.FINEST, message, null, null);
 	}
 
 	public void trace(String message, Object[] args) {
-		log(Level.FINEST, MessageFormat.format(message, args), null);
+		log(Level.FINEST, message, args, null);
 	}
 
 	public void trace(String message, Throwable thrown) {
-		log(Level.FINEST, message, thrown);
+		log(Level.FINEST, message, null, thrown);
 	}
 
 	public void debug(String message) {
-		log(Level.FINE, message, null);
+		log(Level.FINE, message, null, null);
 	}
 
 	public void debug(String message, Object[] args) {
-		log(Level.FINE, MessageFormat.format(message, args), null);
+		log(Level.FINE, message, args, null);
 	}
 
 	public void info(String message) {
-		log(Level.INFO, message, null);
+		log(Level.INFO, message, null, null);
 	}
 
 	public void info(String message, Object[] args) {
-		log(Level.INFO, MessageFormat.format(message, args), null);
+		log(Level.INFO, message, args, null);
 	}
 
 	public void warn(String message) {
-		log(Level.WARNING, message, null);
+		log(Level.WARNING, message, null, null);
 	}
 
 	public void warn(String message, Object[] args) {
-		log(Level.WARNING, MessageFormat.format(message, args), null);
+		log(Level.WARNING, message, args, null);
 	}
 
 	public void error(String message) {
-		log(Level.SEVERE, message, null);
+		log(Level.SEVERE, message, null, null);
 	}
 
 	public void error(String message, Object[] args) {
-		log(Level.SEVERE, MessageFormat.format(message, args), null);
+		log(Level.SEVERE, message, args, null);
 	}
 
 	public void error(String message, Throwable thrown) {
-		log(Level.SEVERE, message, thrown);
+		log(Level.SEVERE, message, null, thrown);
 	}
 
-	private void log(Level level, String message, Throwable thrown) {
+	/** Formats the message with its arguments, if any, only when the level is logged. */
+	private void log(Level level, String message, Object[] args, Throwable thrown) {
 		if (m_logger.isLoggable(level)) {
+			String text = args == null ? message : MessageFormat.format(message, args);
 			String prefix = s_prefixes.get().peek();
-			m_logger.logp(level, m_logger.getName(), null, prefix == null ? message : "[" + prefix + "] " + message, thrown);
+			m_logger.logp(level, m_logger.getName(), null, prefix == null ? text : "[" + prefix + "] " + text, thrown);
 		}
 	}
 }
