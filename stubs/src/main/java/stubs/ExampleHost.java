@@ -133,7 +133,7 @@ public class ExampleHost {
 	/** Reads sysObjectID.0 and, where the plug-in supports it, discovers the unit and keeps its model name. */
 	public static DiscoverResults discover(Identity identity) throws Exception {
 		Discovery discovery = new Discovery();
-		Credentials credentials = new Accounts().getCredentials(AccountFactory.AccountType.SNMP, identity);
+		Credentials credentials = AbstractAccountFactory.getInstance().getCredentials(AccountFactory.AccountType.SNMP, identity);
 		Variable sysObjectId = null;
 		try {
 			if (credentials != null) {
