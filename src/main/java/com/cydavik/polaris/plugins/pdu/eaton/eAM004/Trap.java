@@ -752,7 +752,8 @@ public class Trap implements IPduTrap{
 
     /**
      * Extract event parameters from SNMP varbindings for every OID in the given map.
-     * Voltage and current readings are converted from milli-units.
+     * Voltage and current readings are converted from milli-units, temperature and humidity
+     * readings from tenths.
      *
      * @param varbinds
      *            SNMP varbindings
@@ -777,8 +778,7 @@ public class Trap implements IPduTrap{
 			}
 
             // All OID constants have fourteen arcs and the key is one of them, so each startsWith
-            // test here amounts to equality and branch order has no effect. A key with no branch
-            // below adds no parameter, so a new map entry also needs a branch.
+            // test here amounts to equality and branch order has no effect.
             if ( oid.startsWith( OID_TEMPERATURE_INDEX ) ) {
                 EventParam param = new EventParam();
                 if (log.isDebugEnabled()) {
@@ -839,6 +839,31 @@ public class Trap implements IPduTrap{
 				Double voltage = variable.toLong() / 1000.0;
 				param.setParamKey(oidToParamMap.get(oid).toString());
 				param.setParamValue(voltage.toString());
+				params.add(param);
+            } else if (oid.startsWith(OID_OUTLET_CURRENT)) {
+				EventParam param = new EventParam();
+				log.debug("varBindsToEventParams: outletCurrent = " 
+					+ variable.toString() + " milliAmps.");
+				Double current = variable.toLong() / 1000.0;
+				param.setParamKey(oidToParamMap.get(oid).toString());
+				param.setParamValue(current.toString());
+				params.add(param);
+            } else if (oid.startsWith(OID_TEMPERATURE_VALUE)) {
+				EventParam param = new EventParam();
+				log.debug("varBindsToEventParams: temperature = " 
+					+ variable.toString() + " tenths.");
+				// The trap carries no scale, so the value stays in the unit's own scale.
+				Double temperature = variable.toLong() / 10.0;
+				param.setParamKey(oidToParamMap.get(oid).toString());
+				param.setParamValue(temperature.toString());
+				params.add(param);
+            } else if (oid.startsWith(OID_HUMIDITY_VALUE)) {
+				EventParam param = new EventParam();
+				log.debug("varBindsToEventParams: humidity = " 
+					+ variable.toString() + " tenths.");
+				Double humidity = variable.toLong() / 10.0;
+				param.setParamKey(oidToParamMap.get(oid).toString());
+				param.setParamValue(humidity.toString());
 				params.add(param);
             } else if (oid.startsWith(OID_INPUT_CURRENT)) {
 				EventParam param = new EventParam();

@@ -53,7 +53,7 @@ class TrapTest extends PluginTestBase {
 		assertEquals(Name.envOverTemperatureCritical.getConfigId(), event.getEventConfigId());
 		assertEquals(target.getPduHandle(), event.getPduId());
 		assertEquals(EAM004 + ".41", event.getTrapOid());
-		assertEquals(Map.of("externalSensorNumber", "1"), params(event));
+		assertEquals(Map.of("externalSensorNumber", "1", "temperature", "95.0"), params(event));
 	}
 
 	@Test
@@ -109,7 +109,7 @@ class TrapTest extends PluginTestBase {
 		assertEquals(Map.of("inletLabel", "1", "voltage", "230.5", "current", "12.345"), params(inlet));
 
 		Event outlet = trap.trapToEvent(target, v1Trap(31, STRAPPING_INDEX, 0, EAM004 + ".6.3.1.3.0.1", 4,
-				EAM004 + ".6.1.1.1.0.3", 3, EAM004 + ".6.3.1.2.0.3", 230000));
-		assertEquals(Map.of("outletLabel", "3", "voltage", "230.0"), params(outlet));
+				EAM004 + ".6.1.1.1.0.3", 3, EAM004 + ".6.3.1.2.0.3", 230000, EAM004 + ".6.4.1.3.0.3", 9800));
+		assertEquals(Map.of("outletLabel", "3", "voltage", "230.0", "current", "9.8"), params(outlet));
 	}
 }
