@@ -154,10 +154,14 @@ public class Poller extends AbstractPduPoller {
             	log.error ("doPoll: Failed to retrieve unit level info from " + ipAddress);
             	// A device that doesn't answer at unit level still counts as a successful poll.
             	// The static descriptor is returned with operational status LOSTCOMM, and no other
-            	// data is collected.
+            	// data is collected. Without a static descriptor the poll fails.
             	pollResults.setPollStatus(Constants.PollStatusEnum.Success);
                 
                 PduDescriptor pduDescriptor = this.getStaticPduDescriptor(modelName);
+                if (pduDescriptor == null) {
+                	pollResults.setPollStatus(Constants.PollStatusEnum.Failed);
+                	return pollResults;
+                }
                 pduDescriptor.getUnit().setIpAddress(ipAddress);
                 if (!proxyIndexSetManually) {
                 	pduDescriptor.getUnit().setProxyIndex(proxyIndex);
@@ -841,23 +845,22 @@ public class Poller extends AbstractPduPoller {
 			OutletData data = outletData[outlet.getOrdinal() - 1];
 			
 			if (outlet.getMeters() != null) {
-				if (outlet.getMeters().getCurrentMeter() != null) {
+				if (outlet.getMeters().getCurrentMeter() != null && data.getCurrent() != null) {
 					ReadingValue rValue = new ReadingValue();
 					// Current and voltage arrive in thousandths: 1500 becomes 1.5 A and 230000
-					// becomes 230.0 V. addOutletsToDynamicPduDescriptor creates each meter only
-					// when its value was non-null, which is what lets these reads skip a null
-					// check.
+					// becomes 230.0 V. A static descriptor may have a meter whose value the
+					// device did not return; that meter is left without a reading.
 					rValue.setValue(data.getCurrent() / 1000.0D);
 					outlet.getMeters().getCurrentMeter().addReadingValues(rValue);
 				}
 				
-				if (outlet.getMeters().getVoltageMeter() != null) {
+				if (outlet.getMeters().getVoltageMeter() != null && data.getVoltage() != null) {
 					ReadingValue rValue = new ReadingValue();
 					rValue.setValue(data.getVoltage() / 1000.0D);
 					outlet.getMeters().getVoltageMeter().addReadingValues(rValue);
 				}
 				
-				if (outlet.getMeters().getActivePowerMeter() != null) {
+				if (outlet.getMeters().getActivePowerMeter() != null && data.getWatts() != null) {
 					ReadingValue rValue = new ReadingValue();
 					// Power, apparent power and watt-hours are stored as whole numbers; intValue()
 					// drops any fraction.
@@ -865,13 +868,13 @@ public class Poller extends AbstractPduPoller {
 					outlet.getMeters().getActivePowerMeter().addReadingValues(rValue);
 				}
 				
-				if (outlet.getMeters().getApparentPowerMeter() != null) {
+				if (outlet.getMeters().getApparentPowerMeter() != null && data.getVA() != null) {
 					ReadingValue rValue = new ReadingValue();
 					rValue.setValue(data.getVA().intValue());
 					outlet.getMeters().getApparentPowerMeter().addReadingValues(rValue);
 				}
 				
-				if (outlet.getMeters().getWattHoursMeter() != null) {
+				if (outlet.getMeters().getWattHoursMeter() != null && data.getWH() != null) {
 					ReadingValue rValue = new ReadingValue();
 					rValue.setValue(data.getWH().intValue());
 					outlet.getMeters().getWattHoursMeter().addReadingValues(rValue);
@@ -1008,7 +1011,8 @@ public class Poller extends AbstractPduPoller {
 	
 	/**
 	 * Returns the static PDU descriptor for the model, falling back to the
-	 * plugin's default descriptor when the model has none of its own.
+	 * plugin's default descriptor when the model has none of its own, or null
+	 * when neither can be loaded.
 	 */
 	public PduDescriptor getStaticPduDescriptor(String modelName) 
 	{
@@ -1050,7 +1054,7 @@ public class Poller extends AbstractPduPoller {
 			// The default descriptor is relabeled with the model actually polled. It keeps its
 			// default flag, so getDynamicPduDescriptor still builds its contents from collected
 			// data.
-			if ( descriptor.getUnit().isIsDefaultModel() ) {
+			if ( descriptor != null && descriptor.getUnit().isIsDefaultModel() ) {
 			    descriptor.getUnit().setModel(modelName);
 			}
 			

@@ -102,7 +102,19 @@ class PollerTest extends PluginTestBase {
 	}
 
 	@Test
-	void failsWithoutCredentialsOrModelAndReportsASilentUnitAsLostComm() throws Exception {
+	void fillsAKnownModelsOwnDescriptorAndLeavesAMeterTheUnitDoesNotReport() throws Exception {
+		Identity unitOne = unit(DEVICE, 1);
+		ExampleHost.UNITS.setModelName(unitOne, "EAM004-Metered");
+		PollResults results = new Poller().doPoll(unitOne);
+
+		assertEquals(PollStatusEnum.Success, results.getPollStatus());
+		Outlet outlet = results.getPduDescriptor().getOutlets().getOutlet().get(0);
+		assertEquals(1.9, reading(outlet.getMeters().getCurrentMeter()));
+		assertEquals(List.of(), outlet.getMeters().getWattHoursMeter().getReadingValues());
+	}
+
+	@Test
+	void failsWithoutCredentialsModelOrDescriptorAndReportsASilentUnitAsLostComm() throws Exception {
 		Identity unitZero = unit(DEVICE, 0);
 		ExampleHost.discover(unitZero);
 		assertEquals(PollStatusEnum.Failed_NoCredentials,
@@ -115,5 +127,11 @@ class PollerTest extends PluginTestBase {
 		assertEquals(PollStatusEnum.Success, results.getPollStatus());
 		assertEquals(OperationalStatusTypes.LOSTCOMM, results.getPduDescriptor().getUnit().getOperationalStatus());
 		assertNull(results.getPduDescriptor().getOutlets());
+
+		// a model whose descriptor cannot be read, for a unit that answers and for one that does not
+		ExampleHost.UNITS.setModelName(unitZero, "EAM004-Broken");
+		assertEquals(PollStatusEnum.Failed, new Poller().doPoll(unitZero).getPollStatus());
+		ExampleHost.UNITS.setModelName(silent, "EAM004-Broken");
+		assertEquals(PollStatusEnum.Failed, new Poller().doPoll(silent).getPollStatus());
 	}
 }

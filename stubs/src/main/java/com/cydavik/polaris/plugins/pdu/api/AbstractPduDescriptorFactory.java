@@ -42,6 +42,9 @@ public abstract class AbstractPduDescriptorFactory implements PduDescriptorFacto
 			return descriptor;
 		} catch (IOException e) {
 			throw new IllegalArgumentException("Cannot read the PDU descriptor of " + modelName, e);
+		} catch (IllegalArgumentException e) {
+			// not a PDU descriptor: nothing is cached
+			return null;
 		}
 	}
 

@@ -11,7 +11,7 @@ public interface PduDescriptorFactory {
 	/** A fresh copy of the descriptor cached under the model, or null. */
 	PduDescriptor getCachedStaticPduDescriptor(String modelName);
 
-	/** Parses the descriptor XML, caches it under the model and returns it. */
+	/** Parses the descriptor XML, caches it under the model and returns it; null when the XML is not a descriptor. */
 	PduDescriptor updateStaticPduDescriptorCacheFromStream(String modelName, InputStream xml);
 
 	PhaseType determinePhaseTypeFromInletInfo(PduDescriptor descriptor);
