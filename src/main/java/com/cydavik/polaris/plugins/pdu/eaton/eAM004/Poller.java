@@ -431,7 +431,7 @@ public class Poller extends AbstractPduPoller {
 				// The meter is added only for status 1 with a value present. The probe is still
 				// added without it, and populateEnvironmentalSensorInfo then leaves it without a
 				// reading.
-				if (sensorData.getTempSensorStatus() == 1 && sensorData.getTempValue() != null) {
+				if (sensorData.getTempSensorStatus() != null && sensorData.getTempSensorStatus() == 1 && sensorData.getTempValue() != null) {
 					meters.setTemperatureMeter(PduDescriptorHelper.createTemperatureMeter(2, true));
 				}
 				
@@ -456,7 +456,7 @@ public class Poller extends AbstractPduPoller {
 				probe.setOrdinal(sensorData.getHumidityIndex());
 				probe.setLabel("L" + sensorData.getHumidityIndex());
 				
-				if (sensorData.getHumiditySensorStatus() == 1 && sensorData.getHumiditySensorValue() != null) {
+				if (sensorData.getHumiditySensorStatus() != null && sensorData.getHumiditySensorStatus() == 1 && sensorData.getHumiditySensorValue() != null) {
 					meters.setHumidityMeter(PduDescriptorHelper.createHumidityMeter(2, true));
 				}
 				
@@ -481,7 +481,7 @@ public class Poller extends AbstractPduPoller {
 				probe.setOrdinal(sensorData.getContactIndex());
 				probe.setLabel("L" + sensorData.getContactIndex());
 				
-				if (sensorData.getContactSensorStatus() == 1 && sensorData.getContactSensorState() != null) {
+				if (sensorData.getContactSensorStatus() != null && sensorData.getContactSensorStatus() == 1 && sensorData.getContactSensorState() != null) {
 					ContactClosureSensor contactSensor = new ContactClosureSensor();
 					contactSensor.setAvailable(true);
 					sensors.setContactClosureSensor(contactSensor);

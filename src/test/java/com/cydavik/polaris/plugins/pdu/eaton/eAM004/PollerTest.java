@@ -98,7 +98,10 @@ class PollerTest extends PluginTestBase {
 		assertEquals(229.5, reading(poles.get(2).getMeters().getVoltageMeter()));
 		assertNull(poles.get(3).getMeters());
 		assertEquals(2, descriptor.getOutlets().getOutlet().size());
-		assertEquals(28.1, reading(descriptor.getEnvironmentalProbes().getEnvironmentalProbe().get(0).getMeters().getTemperatureMeter()));
+		List<EnvironmentalProbe> probes = descriptor.getEnvironmentalProbes().getEnvironmentalProbe();
+		assertEquals(28.1, reading(probes.get(0).getMeters().getTemperatureMeter()));
+		// the contact sensor reports no status, so it gets no contact closure sensor
+		assertNull(probes.get(1).getSensors().getContactClosureSensor());
 	}
 
 	@Test
