@@ -19,14 +19,18 @@ public class Activator extends AbstractSnmpActivator {
     public void start(BundleContext context) throws Exception {
 
 		ThreadLogger.pushPrefix(LOG4J_CATEGORY);
-		ThreadLogger.getLogger(this.getClass()).info("Eaton eAM004 Plugin Activating");
+		try {
+			ThreadLogger.getLogger(this.getClass()).info("Eaton eAM004 Plugin Activating");
 
-		activateSnmp();
+			activateSnmp();
 
-		ThreadLogger.getLogger(this.getClass()).info("Eaton eAM004 Plugin Activated");
+			ThreadLogger.getLogger(this.getClass()).info("Eaton eAM004 Plugin Activated");
 
-		// Pops the prefix pushed above so the thread's prefix stack is balanced again.
-		ThreadLogger.popPrefix();
+		} finally {
+			// Pops the prefix pushed above so the thread's prefix stack is balanced again, also when
+			// activateSnmp throws.
+			ThreadLogger.popPrefix();
+		}
 
 
     }
@@ -35,13 +39,16 @@ public class Activator extends AbstractSnmpActivator {
     public void stop(BundleContext context) throws Exception {
 
 		ThreadLogger.pushPrefix(LOG4J_CATEGORY);
-		ThreadLogger.getLogger(this.getClass()).info("Eaton eAM004 Plugin Deactivating");
+		try {
+			ThreadLogger.getLogger(this.getClass()).info("Eaton eAM004 Plugin Deactivating");
 
-		deactivateSnmp();
+			deactivateSnmp();
 
-		ThreadLogger.getLogger(this.getClass()).info("Eaton eAM004 Plugin Deactivated");
+			ThreadLogger.getLogger(this.getClass()).info("Eaton eAM004 Plugin Deactivated");
 
-		ThreadLogger.popPrefix();
+		} finally {
+			ThreadLogger.popPrefix();
+		}
 
     }
 

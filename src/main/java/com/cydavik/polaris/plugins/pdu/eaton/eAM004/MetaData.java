@@ -73,9 +73,9 @@ public class MetaData extends AbstractSnmpMetaData {
 			String ipAddress = identityFactory.getIpAddress(identityRef);
 		    Integer proxyIndex = identityFactory.getProxyIndex(identityRef);
 
-			// Only null defaults to 0; a negative index is appended as given.
-			if (proxyIndex == null) {
-				Log.info("setPduName: proxy index of " + ipAddress + " is null. Defaulting to 0");
+			// A missing or negative proxy index means unit 0, as in discovery.
+			if (proxyIndex == null || proxyIndex < 0) {
+				Log.info("setPduName: proxy index of " + ipAddress + " is null or is less than 0. Defaulting to 0");
 				proxyIndex = 0;
 			}
 
@@ -149,8 +149,8 @@ public class MetaData extends AbstractSnmpMetaData {
 
 			Integer proxyIndex = AbstractIdentityFactory.getInstance().getProxyIndex(identityRef);
 
-			if (proxyIndex == null) {
-				Log.info("setOutletName: proxy index of " + ipAddress + " is null. Defaulting to 0");
+			if (proxyIndex == null || proxyIndex < 0) {
+				Log.info("setOutletName: proxy index of " + ipAddress + " is null or is less than 0. Defaulting to 0");
 				proxyIndex = 0;
 			}
 
@@ -350,7 +350,7 @@ public class MetaData extends AbstractSnmpMetaData {
 	 						// appended and it matches. A shorter reply fails.
 	 						if (sensorNameOs.length() > newSensorNameVar.length())
 	 						{
-	 							StringBuilder oss = new StringBuilder(sensorNameOs.length()).append(newSensorNameVar.toString());
+	 							StringBuilder oss = new StringBuilder(sensorNameOs.length()).append(newSensorName);
 
 	 							for (int i = newSensorNameVar.length(), j = sensorNameOs.length(); i < j; i++)
 	 							{
@@ -389,27 +389,20 @@ public class MetaData extends AbstractSnmpMetaData {
 			} // END try
 			catch (SnmpProtocolException spe)
 			{
-				// SNMP and host errors return false instead of throwing, and they are logged only
-				// when debug is enabled.
-				if (Log.isDebugEnabled())
-				{
-					Log.debug(
-						"setEnvironmentalSensorName: An error occurred setting the sensor name for {0}, error: {1}",
-						new Object[] {ipAddress, spe.getMessage()}
-					);
-				}
+				// SNMP and host errors are logged and return false instead of throwing.
+				Log.warn(
+					"setEnvironmentalSensorName: An error occurred setting the sensor name for {0}, error: {1}",
+					new Object[] {ipAddress, spe.getMessage()}
+				);
 
 				return false;
 			} // END catch (SnmpProtocolException spe)
 			catch (UnknownHostException uhe)
 			{
-				if (Log.isDebugEnabled())
-				{
-					Log.warn(
-						"setEnvironmentalSensorName: An error occurred setting the sensor name for {0}, error: {1}",
-						new Object[] {ipAddress, uhe.getMessage()}
-					);
-				}
+				Log.warn(
+					"setEnvironmentalSensorName: An error occurred setting the sensor name for {0}, error: {1}",
+					new Object[] {ipAddress, uhe.getMessage()}
+				);
 				return false;
 			} // END catch (UnknownHostException uhe)
 

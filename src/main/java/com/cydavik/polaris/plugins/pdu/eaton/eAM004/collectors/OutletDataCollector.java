@@ -317,8 +317,8 @@ public class OutletDataCollector {
 						// "PSU-A" (5) against an 8-long reply is compared as "PSU-A" plus 3
 						// spaces.
 						if ( varos.length() > variable.length() ) {
-							StringBuilder oss = new StringBuilder( varos.length() ).append( variable.toString() );
-							int i = outletName.length();
+							StringBuilder oss = new StringBuilder( varos.length() ).append( outletName );
+							int i = variable.length();
 							int j = varos.length();
 							while( i < j ) {
 								oss.append( ' ' );
