@@ -32,7 +32,7 @@ public class Discovery extends AbstractPduDiscovery {
 
         // Prefix match, so any sysObjectId under this branch is offered, but discover() later
         // accepts only the exact OID. A null sysObjectId throws NullPointerException.
-        if (sysObjectId.startsWith("1.3.6.1.4.1.534.6.6.7")) {
+        if (sysObjectId.startsWith(Utils.EATONeAM004_SYSOID)) {
             return true;
         } else {
             return false;
@@ -42,7 +42,7 @@ public class Discovery extends AbstractPduDiscovery {
 
 	@Override
 	public DiscoverResults discover(Identity identityRef, String sysObjectId) {
-		ThreadLogger.pushPrefix("Polaris.Eaton.eAM004.Plugin");
+		ThreadLogger.pushPrefix(Utils.LOG4J_CATEGORY);
 
 		try {
 
@@ -115,7 +115,7 @@ public class Discovery extends AbstractPduDiscovery {
 
 	        String unitsPresentString = data.getUnitsString();
 
-	        int[] unitsPresent = Utils.getArrayFromString(unitsPresentString, ",");
+	        int[] unitsPresent = Utils.getArrayFromString(unitsPresentString, Utils.UNITS_PRESENT_DELIMITER);
 	        // A units list that cannot be parsed is also treated as no contact.
 	        if (unitsPresent == null) {
 	        	Log.info("discover: Unable to get the list of strapping indexes from pdu at " + ipAddress);
@@ -144,8 +144,8 @@ public class Discovery extends AbstractPduDiscovery {
 	        // A missing model name does not fail discovery; a fixed default name is reported
 	        // instead.
 	        if (modelName == null) {
-	        	Log.info("discover: could not get value for model name from PDU at " + ipAddress + ". Defaulting to " + "Eaton eAM004-Default");
-	        	modelName = "Eaton eAM004-Default";
+	        	Log.info("discover: could not get value for model name from PDU at " + ipAddress + ". Defaulting to " + Utils.DEFAULT_MODEL_NAME);
+	        	modelName = Utils.DEFAULT_MODEL_NAME;
 	        }
 
 	        Log.info("discover: model name=" + modelName);
@@ -165,7 +165,7 @@ public class Discovery extends AbstractPduDiscovery {
 	 */
 	private boolean isEatoneAM004(String sysId) {
 
-		 if (sysId.compareTo("1.3.6.1.4.1.534.6.6.7") == 0) {
+		 if (sysId.compareTo(Utils.EATONeAM004_SYSOID) == 0) {
 			 return true;
 		 } else {
 			 return false;

@@ -13,6 +13,7 @@ import com.cydavik.polaris.plugins.pdu.api.utils.SnmpProtocolException;
 import com.cydavik.polaris.plugins.pdu.api.utils.SnmpUtils;
 import com.cydavik.polaris.plugins.pdu.eaton.eAM004.collectors.OutletDataCollector;
 import com.cydavik.polaris.plugins.pdu.eaton.eAM004.collectors.UnitDataCollector;
+import com.cydavik.polaris.plugins.pdu.eaton.eAM004.utils.Utils;
 import com.cydavik.polaris.plugins.utils.AbstractSnmpMetaData;
 
 import java.net.UnknownHostException;
@@ -52,7 +53,7 @@ public class MetaData extends AbstractSnmpMetaData {
 			new SnmpUtils(
 				Activator.getInstance().getSnmpSessionManager().getSnmpSession()
 			),
-			"Polaris.Eaton.eAM004.Plugin"
+			Utils.LOG4J_CATEGORY
 		);
 	}
 	
@@ -62,7 +63,7 @@ public class MetaData extends AbstractSnmpMetaData {
 	 * no credentials here and returns nothing.
 	 */
 	public void setPduName(Identity identityRef, String pduName) throws PluginApiPersistenceException, PluginApiActionException {
-		ThreadLogger.pushPrefix("Polaris.Eaton.eAM004.Plugin");
+		ThreadLogger.pushPrefix(Utils.LOG4J_CATEGORY);
 
 		ThreadLogger Log = ThreadLogger.getLogger(this.getClass());
 
@@ -96,7 +97,7 @@ public class MetaData extends AbstractSnmpMetaData {
 	public boolean setOutletName(Identity identityRef, int outletId,
 			String newName) throws PluginApiPersistenceException,
 			PluginApiActionException {
-		ThreadLogger.pushPrefix("Polaris.Eaton.eAM004.Plugin");
+		ThreadLogger.pushPrefix(Utils.LOG4J_CATEGORY);
 
 		ThreadLogger Log = ThreadLogger.getLogger(this.getClass());
 
@@ -183,7 +184,7 @@ public class MetaData extends AbstractSnmpMetaData {
 
 		// the sensorId is a 1-based position in the sensor name table, not the MIB index of the sensor
 
-		ThreadLogger.pushPrefix("Polaris.Eaton.eAM004.Plugin");
+		ThreadLogger.pushPrefix(Utils.LOG4J_CATEGORY);
 
 		ThreadLogger Log = ThreadLogger.getLogger(MetaData.class);
 

@@ -57,6 +57,7 @@ import com.cydavik.polaris.plugins.pdu.eaton.eAM004.data.InletVoltageReading;
 import com.cydavik.polaris.plugins.pdu.eaton.eAM004.data.OutletData;
 import com.cydavik.polaris.plugins.pdu.eaton.eAM004.data.TempSensorData;
 import com.cydavik.polaris.plugins.pdu.eaton.eAM004.data.UnitData;
+import com.cydavik.polaris.plugins.pdu.eaton.eAM004.utils.Utils;
 import com.cydavik.polaris.plugins.utils.PluginUtils;
 
 import java.io.InputStream;
@@ -79,7 +80,7 @@ public class Poller extends AbstractPduPoller {
 	
 	@Override
 	public PollResults doPoll(Identity identity) {
-		ThreadLogger.pushPrefix("Polaris.Eaton.eAM004.Plugin");
+		ThreadLogger.pushPrefix(Utils.LOG4J_CATEGORY);
 		
 		// instantiate poll results
         PollResults pollResults = new PollResults();
@@ -343,7 +344,7 @@ public class Poller extends AbstractPduPoller {
 	private PduDescriptor getDynamicPduDescriptor(String modelName,
 			UnitData unitData, InletData[] inletData, OutletData[] outletData, TempSensorData allTempSensorsData, HumiditySensorData allHumiditySensorsData, ContactSensorData contactData) {
 		
-		ThreadLogger.pushPrefix("Polaris.Eaton.eAM004.Plugin");
+		ThreadLogger.pushPrefix(Utils.LOG4J_CATEGORY);
 		
 		try {
             ThreadLogger log = ThreadLogger.getLogger(this.getClass());
@@ -1016,7 +1017,7 @@ public class Poller extends AbstractPduPoller {
 	 */
 	public PduDescriptor getStaticPduDescriptor(String modelName) 
 	{
-		ThreadLogger.pushPrefix("Polaris.Eaton.eAM004.Plugin");
+		ThreadLogger.pushPrefix(Utils.LOG4J_CATEGORY);
 
 		try
 		{
@@ -1033,10 +1034,10 @@ public class Poller extends AbstractPduPoller {
 				if (inputStream == null) 
 				{
 					log.info("Plugin does not contain a PDU descriptor XML document for model " + modelName + ", checking for default descriptor");
-					inputStream = this.getClass().getClassLoader().getResourceAsStream("pduDescriptors/Eaton eAM004-Default.xml");
+					inputStream = this.getClass().getClassLoader().getResourceAsStream("pduDescriptors/" + Utils.DEFAULT_MODEL_NAME + ".xml");
 					if (inputStream == null) 
 					{
-						log.error("Plugin does not contain a PDU descriptor XML document for model Eaton eAM004-Default");
+						log.error("Plugin does not contain a PDU descriptor XML document for model " + Utils.DEFAULT_MODEL_NAME);
 					}
 					else 
 					{

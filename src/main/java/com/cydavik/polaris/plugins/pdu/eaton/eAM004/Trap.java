@@ -13,6 +13,7 @@ import com.cydavik.polaris.plugins.pdu.api.PluginApiPersistenceException;
 import com.cydavik.polaris.plugins.pdu.api.data.Identity;
 import com.cydavik.polaris.plugins.pdu.api.utils.SnmpUtils;
 import com.cydavik.polaris.plugins.pdu.core.IPduTrap;
+import com.cydavik.polaris.plugins.pdu.eaton.eAM004.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -133,7 +134,7 @@ public class Trap implements IPduTrap{
 	 */
 	public Event trapToEvent(Identity target, PDU pdu)
 	throws PluginApiPersistenceException, PluginApiActionException{
-		ThreadLogger.pushPrefix("Polaris.Eaton.eAM004.Plugin");
+		ThreadLogger.pushPrefix(Utils.LOG4J_CATEGORY);
 	    ThreadLogger log = ThreadLogger.getLogger(this.getClass());
 	    Event event = null;
 	    try{

@@ -6,10 +6,12 @@ import com.cydavik.polaris.plugins.pdu.api.utils.SnmpProtocolException;
 import com.cydavik.polaris.plugins.pdu.api.utils.SnmpUtils;
 import com.cydavik.polaris.plugins.pdu.eaton.eAM004.Activator;
 import com.cydavik.polaris.plugins.pdu.eaton.eAM004.data.DiscoveryData;
+import com.cydavik.polaris.plugins.pdu.eaton.eAM004.utils.Utils;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import org.snmp4j.PDU;
 import org.snmp4j.Snmp;
 import org.snmp4j.smi.OID;
 import org.snmp4j.smi.Variable;
@@ -76,7 +78,7 @@ public class DiscoveryDataCollector {
 
 		// The prefix is popped in the finally block, so every return path, including the early
 		// null, restores it.
-		ThreadLogger.pushPrefix("Polaris.Eaton.eAM004.Plugin");
+		ThreadLogger.pushPrefix(Utils.LOG4J_CATEGORY);
 		
 		try {
 			ThreadLogger log = ThreadLogger.getLogger(this.getClass());
@@ -87,7 +89,7 @@ public class DiscoveryDataCollector {
 			Map<String, String> values = null;
 			try
 			{
-				values = m_snmpUtils.collectScalarData(ipAddress, credentials, varbinds, s_varbindToNameMapping, -96, true);
+				values = m_snmpUtils.collectScalarData(ipAddress, credentials, varbinds, s_varbindToNameMapping, PDU.GET, true);
 			}		
 			catch (SnmpProtocolException e)
 			{

@@ -6,10 +6,12 @@ import com.cydavik.polaris.plugins.pdu.api.utils.SnmpProtocolException;
 import com.cydavik.polaris.plugins.pdu.api.utils.SnmpUtils;
 import com.cydavik.polaris.plugins.pdu.eaton.eAM004.Activator;
 import com.cydavik.polaris.plugins.pdu.eaton.eAM004.data.UnitData;
+import com.cydavik.polaris.plugins.pdu.eaton.eAM004.utils.Utils;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import org.snmp4j.PDU;
 import org.snmp4j.Snmp;
 import org.snmp4j.smi.OID;
 import org.snmp4j.smi.Variable;
@@ -108,7 +110,7 @@ public class UnitDataCollector {
 	public UnitData collectUnitData(String ipAddress, int proxyIndex, Credentials credentials) {
 		// The prefix is popped in the finally block, which keeps the thread logger's prefix stack
 		// balanced even if a query throws.
-		ThreadLogger.pushPrefix("Polaris.Eaton.eAM004.Plugin"); //$NON-NLS-1$
+		ThreadLogger.pushPrefix(Utils.LOG4J_CATEGORY); //$NON-NLS-1$
 		try {
 			ThreadLogger log = ThreadLogger.getLogger(this.getClass());
 			UnitData unitData = new UnitData();
@@ -272,7 +274,7 @@ public class UnitDataCollector {
 			try {
 				// The mapping translates each returned binding into its key name, and the lookups
 				// below read the results back by those names.
-				values = m_snmpUtils.collectScalarData(ipAddress, credentials, varbinds, s_varbindToNameMapping, -96, true);
+				values = m_snmpUtils.collectScalarData(ipAddress, credentials, varbinds, s_varbindToNameMapping, PDU.GET, true);
 			} catch (SnmpProtocolException e) {
 				// A failure here is logged at info level and leaves contact, name and location all
 				// unset, while the unit values gathered above are still returned.
