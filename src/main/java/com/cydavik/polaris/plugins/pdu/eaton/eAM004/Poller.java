@@ -88,12 +88,12 @@ public class Poller extends AbstractPduPoller {
 
         // Set only when the proxy index is defaulted below; it keeps that default out of the
         // returned descriptor.
-        boolean proxyIndexSetManually = false;
+        boolean proxyIndexDefaulted = false;
         String ipAddress = null;
         try {
             // get the ip address of the device to be polled
-            IdentityFactory id = AbstractIdentityFactory.getInstance();
-            ipAddress = id.getIpAddress(identity);
+            IdentityFactory identityFactory = AbstractIdentityFactory.getInstance();
+            ipAddress = identityFactory.getIpAddress(identity);
             Integer proxyIndex = AbstractIdentityFactory.getInstance().getProxyIndex(identity);
             // logging
             ThreadLogger log = ThreadLogger.getLogger(this.getClass());
@@ -106,7 +106,7 @@ public class Poller extends AbstractPduPoller {
             // Get credentials
             AccountFactory accountFactory = AbstractAccountFactory.getInstance();
             
-            String modelName = id.getModelName(identity);
+            String modelName = identityFactory.getModelName(identity);
             if (modelName == null) {
             	log.error("Failed to perform poll of system " + identity.toString() + " reason: Unable to retrieve model name");
             	pollResults.setPollStatus(Constants.PollStatusEnum.Failed);
@@ -143,7 +143,7 @@ public class Poller extends AbstractPduPoller {
             if (proxyIndex == null || proxyIndex < 0) {
             	log.info("discover: proxy index of " + ipAddress + " is null or is less than 0. Defaulting to 0");
             	proxyIndex = 0;
-            	proxyIndexSetManually = true;
+            	proxyIndexDefaulted = true;
             }
         	
             UnitDataCollector unitDataCollector = new UnitDataCollector();
@@ -164,7 +164,7 @@ public class Poller extends AbstractPduPoller {
                 	return pollResults;
                 }
                 pduDescriptor.getUnit().setIpAddress(ipAddress);
-                if (!proxyIndexSetManually) {
+                if (!proxyIndexDefaulted) {
                 	pduDescriptor.getUnit().setProxyIndex(proxyIndex);
                 }
                 pduDescriptor.getUnit().setOperationalStatus(OperationalStatusTypes.LOSTCOMM);
@@ -196,7 +196,7 @@ public class Poller extends AbstractPduPoller {
             }
             
             pduDescriptor.getUnit().setIpAddress(ipAddress);
-            if (!proxyIndexSetManually) {
+            if (!proxyIndexDefaulted) {
             	pduDescriptor.getUnit().setProxyIndex(proxyIndex);
             }
             // The populate methods fill readings into the ordinals and meters the descriptor

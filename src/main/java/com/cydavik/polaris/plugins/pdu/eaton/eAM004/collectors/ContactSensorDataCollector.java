@@ -41,7 +41,7 @@ public class ContactSensorDataCollector {
 	 * Static, yet each constructor replaces it, so every instance uses the SnmpUtils built by the
 	 * most recently constructed collector.
 	 */
-	private static SnmpUtils m_snmpUtils = null;
+	private static SnmpUtils s_snmpUtils = null;
 	
 	/**
 	 * Maps each column binding, without any index suffix, to the key its value is stored under in
@@ -60,7 +60,7 @@ public class ContactSensorDataCollector {
 	
 	public ContactSensorDataCollector() {
 		m_snmpSession = Activator.getInstance().getSnmpSessionManager().getSnmpSession();
-		m_snmpUtils = new SnmpUtils(m_snmpSession);
+		s_snmpUtils = new SnmpUtils(m_snmpSession);
 	}
 	
 	private static void loadOidToNameMapping()
@@ -90,7 +90,7 @@ public class ContactSensorDataCollector {
 		Map<String, String> values = new HashMap<String, String>();
 		
 		// Results are written into values; the return value is not used.
-		m_snmpUtils.collectTabularDataSpecificRow(ipAddress, credentials, columnOIDs, contactIndex, s_varbindToNameMapping,	values, true);
+		s_snmpUtils.collectTabularDataSpecificRow(ipAddress, credentials, columnOIDs, contactIndex, s_varbindToNameMapping,	values, true);
 
 		// now fill in the data
 		ContactSensorData data = new ContactSensorData();

@@ -67,11 +67,11 @@ public class DiscoveryDataCollector {
 	 * Static, yet each constructor replaces it, so all instances share the SnmpUtils from the most
 	 * recently constructed collector.
 	 */
-	private static SnmpUtils m_snmpUtils = null;
+	private static SnmpUtils s_snmpUtils = null;
 	
 	public DiscoveryDataCollector() {
 		m_snmpSession = Activator.getInstance().getSnmpSessionManager().getSnmpSession();
-		m_snmpUtils = new SnmpUtils(m_snmpSession);
+		s_snmpUtils = new SnmpUtils(m_snmpSession);
 	}
 
 	public DiscoveryData collectDicoveryData(String ipAddress, int proxyIndex, Credentials credentials) {
@@ -89,7 +89,7 @@ public class DiscoveryDataCollector {
 			Map<String, String> values = null;
 			try
 			{
-				values = m_snmpUtils.collectScalarData(ipAddress, credentials, varbinds, s_varbindToNameMapping, PDU.GET, true);
+				values = s_snmpUtils.collectScalarData(ipAddress, credentials, varbinds, s_varbindToNameMapping, PDU.GET, true);
 			}		
 			catch (SnmpProtocolException e)
 			{
@@ -116,7 +116,7 @@ public class DiscoveryDataCollector {
 			{
 				// size() - 1 is the position of the last sub-identifier, which is the proxy index
 				// just appended.
-				pduModelName = m_snmpUtils.getOidValue(ipAddress, credentials, pduModelOID,	pduModelOID.size() - 1, true);
+				pduModelName = s_snmpUtils.getOidValue(ipAddress, credentials, pduModelOID,	pduModelOID.size() - 1, true);
 			}
 			catch (SnmpProtocolException e)
 			{

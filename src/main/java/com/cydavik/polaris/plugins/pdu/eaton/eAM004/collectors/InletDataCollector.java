@@ -77,7 +77,7 @@ public class InletDataCollector {
 	 * Static, yet every constructor reassigns it, so the helper built by the most recently created
 	 * collector serves all instances.
 	 */
-	private static SnmpUtils m_snmpUtils = null;
+	private static SnmpUtils s_snmpUtils = null;
 	/**
 	 * Keyed by the bare-column varbinds, not by the indexed OIDs that the collect methods request.
 	 */
@@ -88,7 +88,7 @@ public class InletDataCollector {
 	
 	public InletDataCollector() {
 		m_snmpSession = Activator.getInstance().getSnmpSessionManager().getSnmpSession();
-		m_snmpUtils = new SnmpUtils(m_snmpSession);
+		s_snmpUtils = new SnmpUtils(m_snmpSession);
 	}
 
 	private static void loadOidToNameMapping() {
@@ -128,7 +128,7 @@ public class InletDataCollector {
 		OID[] columnOIDs = {typeOID, voltageCountOID, currentCountOID, powerCountOID};
 		Map<String, String> values = new HashMap<>();
 		// Fills values in place. Keys appear only for columns that returned a value.
-		m_snmpUtils.collectTabularDataSpecificRow(ipAddress, credentials, columnOIDs, inputIndex, s_varbindToNameMapping, values, true);
+		s_snmpUtils.collectTabularDataSpecificRow(ipAddress, credentials, columnOIDs, inputIndex, s_varbindToNameMapping, values, true);
 		InletData inletData = new InletData();
 		if(values != null && values.size() > 0) {
 			inletData.setInletIndex(inputIndex);
@@ -200,7 +200,7 @@ public class InletDataCollector {
 		for(int inputCurrentIndex = 1; inputCurrentIndex <= inputCurrentCount; inputCurrentIndex++) {
 			// A fresh map per row, so values from one row never carry over into the next.
 			Map<String, String> values = new HashMap<>();
-			m_snmpUtils.collectTabularDataSpecificRow(ipAddress, credentials, columnOIDs, inputCurrentIndex, s_varbindToNameMapping, values, true);
+			s_snmpUtils.collectTabularDataSpecificRow(ipAddress, credentials, columnOIDs, inputCurrentIndex, s_varbindToNameMapping, values, true);
 			if(values != null && values.size() > 0) {
 				InletCurrentReading currentReading = new InletCurrentReading();
 				if(values.containsKey(inputCurrentMeasurementTypeKey) && values.get(inputCurrentMeasurementTypeKey) != null) {
@@ -262,7 +262,7 @@ public class InletDataCollector {
 		
 		for(int inputVoltageIndex = 1; inputVoltageIndex <= inputVoltageCount; inputVoltageIndex++) {
 			Map<String, String> values = new HashMap<>();
-			m_snmpUtils.collectTabularDataSpecificRow(ipAddress, credentials, columnOIDs, inputVoltageIndex, s_varbindToNameMapping, values, true);
+			s_snmpUtils.collectTabularDataSpecificRow(ipAddress, credentials, columnOIDs, inputVoltageIndex, s_varbindToNameMapping, values, true);
 			if(values != null && values.size() > 0) {
 				InletVoltageReading voltageReading = new InletVoltageReading();
 				if(values.containsKey(inputVoltageMeasurementTypeKey) && values.get(inputVoltageMeasurementTypeKey) != null) {
@@ -318,7 +318,7 @@ public class InletDataCollector {
 		
 		for(int inputPowerIndex = 1; inputPowerIndex <= inputPowerCount; inputPowerIndex++) {
 			Map<String, String> values = new HashMap<>();
-			m_snmpUtils.collectTabularDataSpecificRow(ipAddress, credentials, columnOIDs, inputPowerIndex, s_varbindToNameMapping, values, true);
+			s_snmpUtils.collectTabularDataSpecificRow(ipAddress, credentials, columnOIDs, inputPowerIndex, s_varbindToNameMapping, values, true);
 			if(values != null && values.size() > 0) {
 				InletPowerReading powerReading = new InletPowerReading();
 				if(values.containsKey(inputPowerMeasurementTypeKey) && values.get(inputPowerMeasurementTypeKey) != null) {

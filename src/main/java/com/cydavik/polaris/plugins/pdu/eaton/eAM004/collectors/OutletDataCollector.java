@@ -39,7 +39,7 @@ public class OutletDataCollector {
 	 * Shared by every instance; each constructor call replaces it. The static setOutletName builds
 	 * its own from the Activator's session instead.
 	 */
-	private static SnmpUtils m_snmpUtils = null;
+	private static SnmpUtils s_snmpUtils = null;
 
 	// PDU base OID (without any proxy index)
 	private static final OID outletIdOid = new OID( new int[] { 1, 3, 6, 1, 4, 1, 534, 6, 6, 7, 6, 1, 1, 2 }); // 0
@@ -78,7 +78,7 @@ public class OutletDataCollector {
 	 */
 	public OutletDataCollector() {
 		m_snmpSession = Activator.getInstance().getSnmpSessionManager().getSnmpSession();
-		m_snmpUtils = new SnmpUtils( m_snmpSession );
+		s_snmpUtils = new SnmpUtils( m_snmpSession );
 	}
 	
 	/**
@@ -135,7 +135,7 @@ public class OutletDataCollector {
 		Map<String, String> values = new HashMap<String, String>();
 		
 		// collect all required outlet properties and the values are stored in a map
-		m_snmpUtils.collectTabularDataSpecificRow(ipAddress, credentials, columnOIDs, outletIndex, s_varbindToNameMapping, values, true);
+		s_snmpUtils.collectTabularDataSpecificRow(ipAddress, credentials, columnOIDs, outletIndex, s_varbindToNameMapping, values, true);
 		
 		// make OutLetData object from the returned map
 		OutletData outletData = new OutletData();

@@ -43,7 +43,7 @@ public class TempSensorDataCollector {
 	 * Shared by every instance and replaced by each constructor call; the last collector built
 	 * decides which session is used.
 	 */
-	private static SnmpUtils m_snmpUtils = null;
+	private static SnmpUtils s_snmpUtils = null;
 
 	static {
 		// Map varbinds to name
@@ -56,7 +56,7 @@ public class TempSensorDataCollector {
 	 */
 	public TempSensorDataCollector() {
 		m_snmpSession = Activator.getInstance().getSnmpSessionManager().getSnmpSession();
-		m_snmpUtils = new SnmpUtils( m_snmpSession );
+		s_snmpUtils = new SnmpUtils( m_snmpSession );
 	}
 	
 	private static void loadOidToNameMapping() {
@@ -84,7 +84,7 @@ public class TempSensorDataCollector {
 
 		OID[] columnOIDs = { nameOID, statusOID, valueOID };
 		Map<String, String> values = new HashMap<String, String>();
-		m_snmpUtils.collectTabularDataSpecificRow(ipAddress, credentials, columnOIDs, tempIndex, s_varbindToNameMapping, values, true);
+		s_snmpUtils.collectTabularDataSpecificRow(ipAddress, credentials, columnOIDs, tempIndex, s_varbindToNameMapping, values, true);
 
 		TempSensorData data = new TempSensorData();
 		// With no values, the returned data has no index or readings set.

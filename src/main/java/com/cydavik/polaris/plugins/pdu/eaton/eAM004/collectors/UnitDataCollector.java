@@ -71,7 +71,7 @@ public class UnitDataCollector {
 	private static final VariableBinding sysLocationVB = new VariableBinding(sysLocationOid);
 	
 	private Snmp m_snmpSession = null;
-	private static SnmpUtils m_snmpUtils = null;
+	private static SnmpUtils s_snmpUtils = null;
 	
 	private static Map<VariableBinding, String> s_varbindToNameMapping = new HashMap<VariableBinding, String>();
 	
@@ -84,7 +84,7 @@ public class UnitDataCollector {
 	public UnitDataCollector() {
 		
 		m_snmpSession = Activator.getInstance().getSnmpSessionManager().getSnmpSession();	
-		m_snmpUtils = new SnmpUtils(m_snmpSession);
+		s_snmpUtils = new SnmpUtils(m_snmpSession);
 	}
 	
 	private static void loadOidToNameMapping() {
@@ -126,7 +126,7 @@ public class UnitDataCollector {
 			// A protocol failure only logs a warning and leaves this field unset. The later
 			// queries still run.
 			try {
-				pduName = m_snmpUtils.getOidValue(ipAddress, credentials, nameOid, nameOid.size(), true);
+				pduName = s_snmpUtils.getOidValue(ipAddress, credentials, nameOid, nameOid.size(), true);
 			}
 			catch (SnmpProtocolException e) {
 				log.warn("collectUnitData: SnmpProtocolException collecting pdu name from " + ipAddress + " proxy index " + proxyIndex); //$NON-NLS-1$ //$NON-NLS-2$
@@ -142,7 +142,7 @@ public class UnitDataCollector {
 			Variable modelName = null;
 			
 			try {
-				modelName = m_snmpUtils.getOidValue(ipAddress, credentials, modelOid, modelOid.size(), true);
+				modelName = s_snmpUtils.getOidValue(ipAddress, credentials, modelOid, modelOid.size(), true);
 			}
 			catch (SnmpProtocolException e) {
 				log.warn("collectUnitData: SnmpProtocolException collecting pdu model from " + ipAddress + " proxy index " + proxyIndex); //$NON-NLS-1$ //$NON-NLS-2$ 
@@ -158,7 +158,7 @@ public class UnitDataCollector {
 			Variable firmware = null;
 			
 			try {
-				firmware = m_snmpUtils.getOidValue(ipAddress, credentials, firmwareOid, firmwareOid.size(), true);
+				firmware = s_snmpUtils.getOidValue(ipAddress, credentials, firmwareOid, firmwareOid.size(), true);
 			}
 			catch (SnmpProtocolException e) {
 				log.warn("collectUnitData: SnmpProtocolException collecting pdu firmware version from " + ipAddress + " proxy index " + proxyIndex); //$NON-NLS-1$ //$NON-NLS-2$ 
@@ -174,7 +174,7 @@ public class UnitDataCollector {
 			Variable tempScale = null;
 			
 			try {
-				tempScale = m_snmpUtils.getOidValue(ipAddress, credentials, tempScaleOid, tempScaleOid.size(), true);
+				tempScale = s_snmpUtils.getOidValue(ipAddress, credentials, tempScaleOid, tempScaleOid.size(), true);
 			}
 			catch (SnmpProtocolException e) {
 				log.warn("collectUnitData: SnmpProtocolException collecting temperature scale from " + ipAddress + " proxy index " + proxyIndex); //$NON-NLS-1$ //$NON-NLS-2$ 
@@ -191,7 +191,7 @@ public class UnitDataCollector {
 			Variable inputCount = null;
 			
 			try {
-				inputCount = m_snmpUtils.getOidValue(ipAddress, credentials, inputCountOid, inputCountOid.size(), true);
+				inputCount = s_snmpUtils.getOidValue(ipAddress, credentials, inputCountOid, inputCountOid.size(), true);
 			}
 			catch (SnmpProtocolException e) {
 				log.warn("collectUnitData: SnmpProtocolException collecting input count from " + ipAddress + " proxy index " + proxyIndex); //$NON-NLS-1$ //$NON-NLS-2$ 
@@ -207,7 +207,7 @@ public class UnitDataCollector {
 			Variable outCount = null;
 			
 			try {
-				outCount = m_snmpUtils.getOidValue(ipAddress, credentials, outCountOid, outCountOid.size(), true);
+				outCount = s_snmpUtils.getOidValue(ipAddress, credentials, outCountOid, outCountOid.size(), true);
 			}
 			catch (SnmpProtocolException e) {
 				log.warn("collectUnitData: SnmpProtocolException collecting outlet count from " + ipAddress + " proxy index " + proxyIndex); //$NON-NLS-1$ //$NON-NLS-2$ 
@@ -223,7 +223,7 @@ public class UnitDataCollector {
 			Variable tempCount = null;
 			
 			try {
-				tempCount = m_snmpUtils.getOidValue(ipAddress, credentials, tempCountOid, tempCountOid.size(), true);
+				tempCount = s_snmpUtils.getOidValue(ipAddress, credentials, tempCountOid, tempCountOid.size(), true);
 			}
 			catch (SnmpProtocolException e) {
 				log.warn("collectUnitData: SnmpProtocolException collecting temperature sensor count from " + ipAddress + " proxy index " + proxyIndex); //$NON-NLS-1$ //$NON-NLS-2$ 
@@ -239,7 +239,7 @@ public class UnitDataCollector {
 			Variable humidityCount = null;
 			
 			try {
-				humidityCount = m_snmpUtils.getOidValue(ipAddress, credentials, humidityCountOid, humidityCountOid.size(), true);
+				humidityCount = s_snmpUtils.getOidValue(ipAddress, credentials, humidityCountOid, humidityCountOid.size(), true);
 			}
 			catch (SnmpProtocolException e) {
 				log.warn("collectUnitData: SnmpProtocolException collecting humidity sensor count from " + ipAddress + " proxy index " + proxyIndex); //$NON-NLS-1$ //$NON-NLS-2$ 
@@ -255,7 +255,7 @@ public class UnitDataCollector {
 			Variable contactCount = null;
 			
 			try {
-				contactCount = m_snmpUtils.getOidValue(ipAddress, credentials, contactCountOid, contactCountOid.size(), true);
+				contactCount = s_snmpUtils.getOidValue(ipAddress, credentials, contactCountOid, contactCountOid.size(), true);
 			}
 			catch (SnmpProtocolException e) {
 				log.warn("collectUnitData: SnmpProtocolException collecting contact sensor count from " + ipAddress + " proxy index " + proxyIndex); //$NON-NLS-1$ //$NON-NLS-2$ 
@@ -274,7 +274,7 @@ public class UnitDataCollector {
 			try {
 				// The mapping translates each returned binding into its key name, and the lookups
 				// below read the results back by those names.
-				values = m_snmpUtils.collectScalarData(ipAddress, credentials, varbinds, s_varbindToNameMapping, PDU.GET, true);
+				values = s_snmpUtils.collectScalarData(ipAddress, credentials, varbinds, s_varbindToNameMapping, PDU.GET, true);
 			} catch (SnmpProtocolException e) {
 				// A failure here is logged at info level and leaves contact, name and location all
 				// unset, while the unit values gathered above are still returned.
