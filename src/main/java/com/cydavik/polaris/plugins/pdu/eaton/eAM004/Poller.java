@@ -1,8 +1,6 @@
 package com.cydavik.polaris.plugins.pdu.eaton.eAM004;
 
 import com.cydavik.ccnoc.common.java.ThreadLogger;
-import com.cydavik.polaris.data.pdudescriptor.ActivePowerMeter;
-import com.cydavik.polaris.data.pdudescriptor.ApparentPowerMeter;
 import com.cydavik.polaris.data.pdudescriptor.ContactClosureSensor;
 import com.cydavik.polaris.data.pdudescriptor.EnvironmentalProbe;
 import com.cydavik.polaris.data.pdudescriptor.EnvironmentalProbeMeters;
@@ -21,7 +19,6 @@ import com.cydavik.polaris.data.pdudescriptor.PduDescriptor;
 import com.cydavik.polaris.data.pdudescriptor.Property;
 import com.cydavik.polaris.data.pdudescriptor.ReadingValue;
 import com.cydavik.polaris.data.pdudescriptor.Unit;
-import com.cydavik.polaris.data.pdudescriptor.WattHoursMeter;
 import com.cydavik.polaris.data.pdudescriptor.types.InletType;
 import com.cydavik.polaris.data.pdudescriptor.types.LineIdentifiers;
 import com.cydavik.polaris.data.pdudescriptor.types.OperationalStatusTypes;
@@ -317,11 +314,9 @@ public class Poller extends AbstractPduPoller {
 			
 			for (int inputIndex = 1; inputIndex <= inletCount; inputIndex++) {
 				
-				InletData currentInletData = new InletData();
-				
 				// Each collector call returns the InletData to keep. Current, voltage and power
 				// readings are fetched only when the inlet reported a count for them.
-				currentInletData = dataCollector.collectInletData(ipAddress, proxyIndex, inputIndex, credentials);
+				InletData currentInletData = dataCollector.collectInletData(ipAddress, proxyIndex, inputIndex, credentials);
 				
 				if (currentInletData.getInputCurrentCount() != null) {
 					currentInletData = dataCollector.collectInletCurrentData(ipAddress, proxyIndex, inputIndex, currentInletData.getInputCurrentCount(), currentInletData, credentials);
@@ -523,8 +518,7 @@ public class Poller extends AbstractPduPoller {
             // Outlet ordinal and label follow array position, not data from the device: slot 0
             // becomes ordinal 1, label "O1". A null slot is skipped, leaving a gap in the
             // ordinals.
-            int labelNumber = outletIndex + 1;
-            outlet.setLabel("O" + labelNumber);
+            outlet.setLabel("O" + (outletIndex + 1));
             outlet.setOrdinal(outletIndex + 1);
             
             if (data.getName() != null) {
@@ -548,18 +542,15 @@ public class Poller extends AbstractPduPoller {
             }
             
             if (data.getWatts() != null) {
-                ActivePowerMeter meter = PduDescriptorHelper.createActivePowerMeter(2, true);
-                meters.setActivePowerMeter(meter);
+                meters.setActivePowerMeter(PduDescriptorHelper.createActivePowerMeter(2, true));
             }
             
             if (data.getVA() != null) {
-                ApparentPowerMeter meter = PduDescriptorHelper.createApparentPowerMeter(2, true);
-                meters.setApparentPowerMeter(meter);
+                meters.setApparentPowerMeter(PduDescriptorHelper.createApparentPowerMeter(2, true));
             }
             
             if (data.getWH() != null) {
-                WattHoursMeter meter = PduDescriptorHelper.createWattHoursMeter(2, true);
-                meters.setWattHoursMeter(meter);
+                meters.setWattHoursMeter(PduDescriptorHelper.createWattHoursMeter(2, true));
             }
             
             outlet.setMeters(meters);
@@ -613,12 +604,9 @@ public class Poller extends AbstractPduPoller {
 					// rather than adding more. populateInletInfo likewise reads values only from
 					// type 4 readings.
 					if (reading.getInputPowerMeasurementType() != null && reading.getInputPowerMeasurementType() == 4) {
-						ActivePowerMeter activePowerMeter = PduDescriptorHelper.createActivePowerMeter(2, true);
-						meters.setActivePowerMeter(activePowerMeter);
-						ApparentPowerMeter apparentPowerMeter = PduDescriptorHelper.createApparentPowerMeter(2, true);
-						meters.setApparentPowerMeter(apparentPowerMeter);
-						WattHoursMeter whMeter = PduDescriptorHelper.createWattHoursMeter(2, true);
-						meters.setWattHoursMeter(whMeter);
+						meters.setActivePowerMeter(PduDescriptorHelper.createActivePowerMeter(2, true));
+						meters.setApparentPowerMeter(PduDescriptorHelper.createApparentPowerMeter(2, true));
+						meters.setWattHoursMeter(PduDescriptorHelper.createWattHoursMeter(2, true));
 					}
 				}
 			}

@@ -189,7 +189,7 @@ public class Trap implements IPduTrap{
         // The cast below needs a PDUv1. Any other PDU class raises IllegalArgumentException
         // instead of a ClassCastException.
         if (!(pdu instanceof PDUv1)) {
-            throw new java.lang.IllegalArgumentException(
+            throw new IllegalArgumentException(
                     "Only PDUv1 SNMP PDU's supported.");
         }
         PDUv1 snmpV1Pdu = (PDUv1) pdu;

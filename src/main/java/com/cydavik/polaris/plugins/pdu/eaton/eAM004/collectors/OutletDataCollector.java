@@ -110,7 +110,7 @@ public class OutletDataCollector {
 		OID idOID = new OID( outletIdVb.getOid());
 		idOID = idOID.append(proxyIndex);
 
-		OID nameOID = new OID( outletNameVb.getOid());;
+		OID nameOID = new OID( outletNameVb.getOid());
 		nameOID = nameOID.append(proxyIndex);
 
 		OID voltageOID = new OID( outletVoltageVb.getOid());
@@ -159,8 +159,7 @@ public class OutletDataCollector {
 
 			// Outlet Name
 			if( values.containsKey(outletNameKey) && values.get(outletNameKey) != null){
-				String name = values.get(outletNameKey );
-				outletData.setName(name);
+				outletData.setName(values.get(outletNameKey));
 			}
 
 			// outlet voltage

@@ -76,7 +76,7 @@ public class TempSensorDataCollector {
 		OID nameOID = new OID( tempNameVb.getOid());
 		nameOID = nameOID.append(proxyIndex);
 
-		OID statusOID = new OID( tempProbeStatusVb.getOid());;
+		OID statusOID = new OID( tempProbeStatusVb.getOid());
 		statusOID = statusOID.append(proxyIndex);
 
 		OID valueOID = new OID( tempValueVb.getOid());

@@ -79,7 +79,7 @@ public class UnitDataCollector {
 		// Static initializers run in textual order, so this block must stay below the binding and
 		// map declarations or it would store null keys or hit a null map.
 		loadOidToNameMapping();
-	};
+	}
 	
 	public UnitDataCollector() {
 		

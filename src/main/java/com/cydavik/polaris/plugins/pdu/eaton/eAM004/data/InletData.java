@@ -52,7 +52,6 @@ public class InletData {
 		// Null and duplicate readings are accepted, and readings keep the order they were added
 		// in.
 		currentReadings.add(currentReading);
-		return;
 	}
 	/**
 	 * @return the voltageReadings
@@ -65,7 +64,6 @@ public class InletData {
 	 */
 	public void addVoltageReading(InletVoltageReading voltageReading) {
 		voltageReadings.add(voltageReading);
-		return;
 	}
 	/**
 	 * @return the powerReadings
@@ -78,7 +76,6 @@ public class InletData {
 	 */
 	public void addPowerReading(InletPowerReading powerReading) {
 		powerReadings.add(powerReading);
-		return;
 	}
 
 	/**
